@@ -26,6 +26,13 @@ public class Reformlet
 	}
 
 
+	public static void assert_(boolean a)
+			throws ReformletException
+	{
+		assertTrue(a);
+	}
+
+
 	/**
 	 * On a false condition the stack trace is printed and a ReformletException wrapping the
 	 * internal exception is thrown. A true condition does nothing.
