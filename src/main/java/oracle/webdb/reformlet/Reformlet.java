@@ -50,7 +50,7 @@ public class Reformlet
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			throw new ReformletException(e, pExceptionMsg + "\n" + e.fillInStackTrace());
+			throw new ReformletException(e, pExceptionMsg);
 		}
 	}
 

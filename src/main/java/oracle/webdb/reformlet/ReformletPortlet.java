@@ -116,7 +116,7 @@ public class ReformletPortlet extends DefaultPortletDefinition
 		{
 			Reformlet.log("ReformletPortlet.getEvents()");
 
-			Vector events = this.getDefinition().getEvents();
+			Vector events = this.getDefinition().getEventDefinitions();
 			Reformlet.assertTrue(events != null);
 
 			EventDefinition[] result = new EventDefinition[events.size()];

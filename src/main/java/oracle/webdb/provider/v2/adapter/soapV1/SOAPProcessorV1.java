@@ -123,6 +123,8 @@ public class SOAPProcessorV1 implements SOAPProcessor
       {
         in.close();
       }
+      if (deployment.getProperty("serviceId") == null)
+        deployment.setProperty("serviceId", id);
       String className = deployment.getProperty("serviceClass");
       if (className == null)
         throw new Exception("No serviceClass in the deployment of " + serviceId);
