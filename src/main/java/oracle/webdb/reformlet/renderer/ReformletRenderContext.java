@@ -195,7 +195,7 @@ public class ReformletRenderContext
             ResultSet rsdata = (ResultSet) li.previous();
             Reformlet.assert_( rsdata instanceof ResultSet);
             // Check if processing for a schema.
-            if ((schemaName == null) || (schemaName.equals( rsdata.getMetaData().getSchemaName( 0))))
+            if ((schemaName == null) || (schemaName.equals( rsdata.getMetaData().getSchemaName( 1))))
             {
               // A column the ResultSet does not have raises SQLException, which is treated as "not
               // here" so the search moves on to the next ResultSet down.
