@@ -32,6 +32,12 @@ public class WebAppServer
 
   public WebAppServer(int logLevel, String httpsPorts) throws Exception
   {
+    this(logLevel, httpsPorts, "");
+  }
+
+  /** With more web.xml elements, such as test servlets, in the override descriptor. */
+  public WebAppServer(int logLevel, String httpsPorts, String moreWebXml) throws Exception
+  {
     try (ServerSocket s = new ServerSocket(0))
     {
       port = s.getLocalPort();
@@ -49,7 +55,7 @@ public class WebAppServer
       w.write("<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"4.0\">"
           + "<context-param><param-name>oracle.portal.log.LogLevel</param-name><param-value>" + logLevel + "</param-value></context-param>"
           + "<servlet><servlet-name>providers</servlet-name><init-param><param-name>httpsports</param-name><param-value>"
-          + httpsPorts.replace("PORT", String.valueOf(port)) + "</param-value></init-param></servlet></web-app>");
+          + httpsPorts.replace("PORT", String.valueOf(port)) + "</param-value></init-param></servlet>" + moreWebXml + "</web-app>");
     }
 
     WebAppContext webapp = new WebAppContext();

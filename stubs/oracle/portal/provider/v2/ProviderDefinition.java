@@ -1,6 +1,7 @@
 /*
  * Stand-in for the portal API's provider definition, as provider.xml builds it: its portlets, the
- * invalidation caching setting and the warning and kill timeouts in seconds (0 = none).
+ * invalidation caching setting, the warning and kill timeouts in seconds (0 = none), its proxy and
+ * the provider builder's data.
  */
 package oracle.portal.provider.v2;
 
@@ -13,6 +14,29 @@ public class ProviderDefinition
   private boolean mInvalidationCaching;
   private long mWarningTimeout;
   private long mKillTimeout;
+  private ProxyInformation mProxyInfo;
+  private Object mProviderBuilder;
+
+  public void setProxyInfo(Object proxyInfo)
+  {
+    mProxyInfo = (ProxyInformation) proxyInfo;
+  }
+
+  public ProxyInformation getProxyInfo()
+  {
+    return mProxyInfo;
+  }
+
+  /** The provider builder's own data about this provider. */
+  public void setProviderBuilder(Object builderData)
+  {
+    mProviderBuilder = builderData;
+  }
+
+  public Object getProviderBuilder()
+  {
+    return mProviderBuilder;
+  }
 
   public void setPortlet(Object portlet)
   {

@@ -90,8 +90,8 @@ public class URLProviderDataHandler
     sb.append("  </preferenceStore>").append(newLine);
     appendProxyInfo(sb);    
 
-    // implementationStyle is written only when a providerType attribute exists.
-    Object typeObj = getAttribute("providerType");
+    // implementationStyle is written only when an implementationStyle attribute exists.
+    Object typeObj = getAttribute("implementationStyle");
     String providerType = typeObj == null ? null : (String)typeObj;
     Object seedObj = getAttribute("seededProvider");
     // A missing seededProvider becomes "false", so the seededProvider element is always written.
