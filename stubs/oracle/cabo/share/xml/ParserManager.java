@@ -15,9 +15,4 @@ public class ParserManager
   {
     mFactories.put(namespace, factory);
   }
-
-  public Object getFactory(String namespace)
-  {
-    return mFactories.get(namespace);
-  }
 }

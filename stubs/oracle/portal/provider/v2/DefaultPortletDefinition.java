@@ -41,11 +41,6 @@ public class DefaultPortletDefinition implements PortletDefinition
     mName = name;
   }
 
-  public String getResource()
-  {
-    return mResource;
-  }
-
   public void setResource(String resource)
   {
     mResource = resource;

@@ -12,11 +12,6 @@ public class ProviderContext
     mDefinition = definition;
   }
 
-  public ProviderDefinition getProviderDefinition()
-  {
-    return mDefinition;
-  }
-
   public boolean isInvalidationCachingEnabled()
   {
     return mDefinition.isInvalidationCachingEnabled();

@@ -22,20 +22,10 @@ public class ProviderDefinition
     mProxyInfo = (ProxyInformation) proxyInfo;
   }
 
-  public ProxyInformation getProxyInfo()
-  {
-    return mProxyInfo;
-  }
-
   /** The provider builder's own data about this provider. */
   public void setProviderBuilder(Object builderData)
   {
     mProviderBuilder = builderData;
-  }
-
-  public Object getProviderBuilder()
-  {
-    return mProviderBuilder;
   }
 
   public void setPortlet(Object portlet)

@@ -10,10 +10,7 @@ public class ProxyInformation
   private String mHttpProxyPort;
   private String mDontProxyFor;
 
-  public String getHttpProxyHost() { return mHttpProxyHost; }
   public void setHttpProxyHost(String host) { mHttpProxyHost = host; }
-  public String getHttpProxyPort() { return mHttpProxyPort; }
   public void setHttpProxyPort(String port) { mHttpProxyPort = port; }
-  public String getDontProxyFor() { return mDontProxyFor; }
   public void setDontProxyFor(String hosts) { mDontProxyFor = hosts; }
 }

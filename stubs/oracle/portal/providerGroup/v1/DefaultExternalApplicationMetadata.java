@@ -12,19 +12,9 @@ public class DefaultExternalApplicationMetadata implements ExternalApplicationMe
   private String mPasswordField;
   private FieldNameValue[] mExtraFields;
 
-  public String getName()
-  {
-    return mName;
-  }
-
   public void setName(String name)
   {
     mName = name;
-  }
-
-  public String getAuthenticationType()
-  {
-    return mAuthenticationType;
   }
 
   public void setAuthenticationType(String type)

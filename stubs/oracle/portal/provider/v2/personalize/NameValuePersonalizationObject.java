@@ -27,18 +27,8 @@ public class NameValuePersonalizationObject implements PersonalizationObject
     mContentVersion = version;
   }
 
-  public String getContentVersion()
-  {
-    return mContentVersion;
-  }
-
   public void setPortletTitle(String title)
   {
     mPortletTitle = title;
-  }
-
-  public String getPortletTitle()
-  {
-    return mPortletTitle;
   }
 }

@@ -55,13 +55,9 @@ public class ProviderMap implements ProviderMetadata
   public void setTimeoutMessages(Translation[] messages) { mTimeoutMessages = messages; }
   public String getLoginFrequency() { return mLoginFrequency; }
   public void setLoginFrequency(String frequency) { mLoginFrequency = frequency; }
-  public String getBaseLanguage() { return mBaseLanguage; }
   public void setBaseLanguage(String language) { mBaseLanguage = language; }
-  public String getCookieDomain() { return mCookieDomain; }
   public void setCookieDomain(String domain) { mCookieDomain = domain; }
-  public String getServiceId() { return mServiceId; }
   public void setServiceId(String id) { mServiceId = id; }
-  public String getHttpAppType() { return mHttpAppType; }
   public void setHttpAppType(String type) { mHttpAppType = type; }
   public ExternalApplicationMetadata getExternalApplication() { return mExternalApplication; }
   public void setExternalApplication(ExternalApplicationMetadata application) { mExternalApplication = application; }

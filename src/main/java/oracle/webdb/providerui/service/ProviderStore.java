@@ -3,9 +3,11 @@ package oracle.webdb.providerui.service;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TreeSet;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -48,7 +50,7 @@ public class ProviderStore
     Map<String, ProviderMap> providers = new HashMap<String, ProviderMap>();
     Set<String> paths = mContext.getResourcePaths(DEPLOYMENT_DIR);
     HttpServletRequest request = (HttpServletRequest) context.getParameter("HttpServletRequest");
-    for (String path : paths == null ? new java.util.HashSet<String>() : paths)
+    for (String path : paths == null ? new HashSet<String>() : paths)
     {
       if (!path.endsWith(".properties"))
         continue;
@@ -90,6 +92,6 @@ public class ProviderStore
       }
     }
     mProviders = providers;
-    LogManager.info("ProviderStore: refreshed the deployed providers " + new java.util.TreeSet<String>(providers.keySet()));
+    LogManager.info("ProviderStore: refreshed the deployed providers " + new TreeSet<String>(providers.keySet()));
   }
 }

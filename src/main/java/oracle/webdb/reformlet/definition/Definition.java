@@ -7,6 +7,7 @@ import java.util.Vector;
 import oracle.portal.provider.v2.DefaultParameterDefinition;
 import oracle.webdb.reformlet.Reformlet;
 import oracle.webdb.reformlet.ReformletException;
+import oracle.webdb.reformlet.renderer.ReformletHtmlRenderer;
 import oracle.webdb.reformlet.renderer.ReformletRenderContext;
 
 /**
@@ -77,7 +78,7 @@ public abstract class Definition
     {
         if (value != null && !value.equals(def))
         {
-            write(out, "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</" + name + ">");
+            write(out, "<" + name + ">" + ReformletHtmlRenderer.escape(value) + "</" + name + ">");
         }
     }
 

@@ -9,8 +9,6 @@ public class BuilderMetaData
   private String mImplementationStyle;
   private String mSeededProvider;
 
-  public String getImplementationStyle() { return mImplementationStyle; }
   public void setImplementationStyle(String style) { mImplementationStyle = style; }
-  public String getSeededProvider() { return mSeededProvider; }
   public void setSeededProvider(String seeded) { mSeededProvider = seeded; }
 }

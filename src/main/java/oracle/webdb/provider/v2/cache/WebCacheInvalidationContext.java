@@ -1,5 +1,6 @@
 package oracle.webdb.provider.v2.cache;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,7 +32,7 @@ public class WebCacheInvalidationContext extends ServletInvalidationContext
   public void invalidate() throws Exception
   {
     DOMParser parser = new DOMParser();
-    InputStream config = mConfigFile == null ? getClass().getResourceAsStream(DEFAULT_CONFIG) : new java.io.FileInputStream(mConfigFile);
+    InputStream config = mConfigFile == null ? getClass().getResourceAsStream(DEFAULT_CONFIG) : new FileInputStream(mConfigFile);
     try
     {
       parser.parse(config);

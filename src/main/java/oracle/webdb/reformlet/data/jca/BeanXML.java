@@ -3,6 +3,8 @@ package oracle.webdb.reformlet.data.jca;
 import java.io.Writer;
 import java.lang.reflect.Method;
 
+import oracle.webdb.reformlet.renderer.ReformletHtmlRenderer;
+
 /**
  * Writes an object as the XML the provider definition loader reads back: an element with its
  * class, and a child element for each property that has a getter and a String setter.
@@ -34,15 +36,10 @@ class BeanXML
                 if (value != null)
                 {
                     String property = Character.toLowerCase(name.charAt(3)) + name.substring(4);
-                    writer.write("<" + property + ">" + escape(value.toString()) + "</" + property + ">");
+                    writer.write("<" + property + ">" + ReformletHtmlRenderer.escape(value.toString()) + "</" + property + ">");
                 }
             }
         }
         writer.write("</" + element + ">");
-    }
-
-    static String escape(String text)
-    {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

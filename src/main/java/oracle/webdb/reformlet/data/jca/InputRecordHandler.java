@@ -12,6 +12,7 @@ import javax.resource.cci.RecordFactory;
 
 import oracle.portal.utils.xml.v2.InitializableXMLObject;
 import oracle.portal.utils.xml.v2.NodeHandlerException;
+import oracle.webdb.reformlet.renderer.ReformletHtmlRenderer;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -56,7 +57,7 @@ public class InputRecordHandler implements InitializableXMLObject
         for (Iterator it = mValues.entrySet().iterator(); it.hasNext();)
         {
             Map.Entry e = (Map.Entry) it.next();
-            writer.write("<" + INPUT + " name=\"" + BeanXML.escape((String) e.getKey()) + "\">" + BeanXML.escape((String) e.getValue()) + "</" + INPUT + ">");
+            writer.write("<" + INPUT + " name=\"" + ReformletHtmlRenderer.escape((String) e.getKey()) + "\">" + ReformletHtmlRenderer.escape((String) e.getValue()) + "</" + INPUT + ">");
         }
         writer.write("</handler>");
     }
