@@ -12,17 +12,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.util.log.StdErrLog;
 import org.eclipse.jetty.util.resource.Resource;
 import org.eclipse.jetty.util.resource.ResourceCollection;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * The web app in embedded Jetty at /portalTools: the app's web.xml and webapp folder, with the
  * test webapp folder layered under it, a log level and https ports given by an override
- * descriptor, and every line of the servlet context's log kept in {@link #log}.
+ * descriptor, JSP support, and every line of the servlet context's log kept in {@link #log}.
  */
 public class WebAppServer
 {
@@ -43,6 +46,8 @@ public class WebAppServer
       port = s.getLocalPort();
     }
     mServer = new Server();
+    // JSP support, as jetty:run has it: the annotation configuration starts the JSP initializer
+    Configuration.ClassList.setServerDefault(mServer).addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
     ServerConnector connector = new ServerConnector(mServer);
     connector.setHost("127.0.0.1");
     connector.setPort(port);

@@ -7,14 +7,14 @@ import oracle.webdb.providerui.ValidationException;
 import oracle.webdb.providerui.builder.BuilderUtils;
 
 /**
- * Checks the values of a wizard step. A proxy host needs a port from 1 to 65535.
+ * Checks the values of a wizard step. A proxy host needs a port from 1 to 65535; it is checked on
+ * the step that holds the proxy, step 1 of the url style and step 0 of the dataView style.
  */
 public class DefaultProviderValidator
 {
   public boolean validate(RequestContext context, Map map, int stepId) throws ValidationException
   {
-    if (stepId == 0)
-      validateProxyDetails(map);
+    validateProxyDetails(map);
     return true;
   }
 

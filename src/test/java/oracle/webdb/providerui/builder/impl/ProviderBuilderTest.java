@@ -60,14 +60,16 @@ public class ProviderBuilderTest
         "<dt>userPasswordField</dt><dd>pass</dd>");
     assertContains(example("style=dataView&provider=sample"), "<dt>providerURL</dt><dd>" + base + "/portalTools/dataView/providers/dataView</dd>");
     assertContains(example("style=url&provider=nosuch"), "<p class=\"error\">InitializationException");
+    assertContains(validate("style=url&provider=sample&step=1", "timeout=45&proxyHost=proxy2.example.com&proxyPort=8081"), "Step 1 is valid.", "timeout=45",
+        "&lt;httpProxyHost&gt;proxy2.example.com&lt;/httpProxyHost&gt;", "&lt;httpProxyPort&gt;8081&lt;/httpProxyPort&gt;");
   }
 
   @Test
   public void theStepSourceIsFetchedFromInsideTheWebApp() throws Exception
   {
-    String page = example("style=url&provider=sample");
+    String page = example("style=url&provider=sample&step=1");
     String step = page.substring(page.indexOf("<div class=\"step\">"), page.indexOf("</div>"));
-    assertContains(step, "<div class=\"step\">\n<label>Display name <input name=\"displayName\"></label>");
+    assertContains(step, "<label>Timeout (seconds) <input name=\"timeout\" value=\"20\"></label>", "<input name=\"proxyHost\" value=\"proxy.example.com\">");
     assertTrue(step, !step.contains("<form") && !step.contains("<body") && !step.contains("</html"));
     assertContains(WebAppServer.body(sServer.get("/step")), "2031: Wizard step 0 of implementation style url has no source.");
     assertContains(WebAppServer.body(sServer.get("/step?source=http://example.com/x")), "2032: Implementation style url:");
@@ -83,6 +85,6 @@ public class ProviderBuilderTest
         "ValidationException: Cannot connect to the database: FATAL: password authentication failed for user");
     assertContains(validate("style=webClipping&provider=sample", database + "&databasePassword=portal"), "ValidationException: Enter the database port.");
     assertContains(validate("style=webClipping&provider=sample", "databasePassword=wrong&useASO=false"), "Step 0 is valid.");
-    assertContains(validate("style=url&provider=sample", "proxyHost=proxy&proxyPort=x"), "ValidationException: The proxy port x is not a number from 1 to 65535.");
+    assertContains(validate("style=url&provider=sample&step=1", "proxyHost=proxy&proxyPort=x"), "ValidationException: The proxy port x is not a number from 1 to 65535.");
   }
 }

@@ -29,9 +29,10 @@ import org.w3c.dom.Document;
 
 /**
  * Example host of the provider builder (the wizard pages themselves belong to the page
- * framework): for ?style=STYLE&amp;provider=NAME it loads the builder of that implementation style,
- * loads the provider's settings, shows the first wizard step's source, validates the values posted
- * for that step, and shows the provider metadata and definition the builder makes of them.
+ * framework): for ?style=STYLE&amp;provider=NAME&amp;step=N it loads the builder of that implementation
+ * style, loads the provider's settings, shows the source of wizard step N (0 by default), validates
+ * the values posted for that step and keeps them at the step's index when they are valid, and shows
+ * the provider metadata and definition the builder makes of them.
  */
 public class ProviderBuilderExampleServlet extends HttpServlet
 {
@@ -82,8 +83,9 @@ public class ProviderBuilderExampleServlet extends HttpServlet
         out.println("<dt>" + PbUtils.escapeTag(String.valueOf(key)) + "</dt><dd>" + PbUtils.escapeTag(String.valueOf(attributes.get(key))) + "</dd>");
       out.println("</dl>");
 
-      URLWizardStep step = (URLWizardStep) builder.getWizardSteps().get(0);
-      out.println("<h2>Step 0</h2><div class=\"step\">" + step.getSource(rc, builder, 2) + "</div>");
+      int stepId = request.getParameter("step") == null ? 0 : Integer.parseInt(request.getParameter("step"));
+      URLWizardStep step = (URLWizardStep) builder.getWizardSteps().get(stepId);
+      out.println("<h2>Step " + stepId + "</h2><div class=\"step\">" + step.getSource(rc, builder, 2) + "</div>");
 
       if ("POST".equals(request.getMethod()))
       {
@@ -93,9 +95,9 @@ public class ProviderBuilderExampleServlet extends HttpServlet
           String name = (String) names.nextElement();
           values.put(name, request.getParameter(name));
         }
-        data.setAttributes(0, values);
-        builder.getValidator().validate(rc, values, 0);
-        out.println("<p class=\"valid\">Step 0 is valid.</p>");
+        builder.getValidator().validate(rc, values, stepId);
+        data.setAttributes(stepId, values);
+        out.println("<p class=\"valid\">Step " + stepId + " is valid.</p>");
       }
 
       ProviderMetadata metadata = handler.getProviderMetadata();
