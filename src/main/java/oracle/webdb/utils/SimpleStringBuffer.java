@@ -23,31 +23,7 @@ public class SimpleStringBuffer
     mBuilder = new StringBuilder(text);
   }
 
-  public SimpleStringBuffer append(String text)
-  {
-    mBuilder.append(text);
-    return this;
-  }
-
   public SimpleStringBuffer append(Object value)
-  {
-    mBuilder.append(value);
-    return this;
-  }
-
-  public SimpleStringBuffer append(char value)
-  {
-    mBuilder.append(value);
-    return this;
-  }
-
-  public SimpleStringBuffer append(int value)
-  {
-    mBuilder.append(value);
-    return this;
-  }
-
-  public SimpleStringBuffer append(long value)
   {
     mBuilder.append(value);
     return this;
