@@ -65,7 +65,7 @@ public class ReformletPortletTest
     assertTrue(get("rows", "_mode=1").contains("Clark"));
   }
 
-  @Test
+  @Test(timeout = 30000)
   public void headerTextTakesTheParameterFromRequestOverEditDefaultsOverProviderDefault() throws Exception
   {
     assertTrue(get("param", "_mode=1").contains("Team of King"));
@@ -74,5 +74,7 @@ public class ReformletPortletTest
     assertTrue(show, show.contains("Team of Queen"));
     assertFalse(show, show.contains("footer"));
     assertTrue(get("param", "_mode=1&manager=Boss%20%3Cb%3E").contains("Team of Boss &lt;b&gt;"));
+    assertTrue(get("param", "_mode=1&manager=%23%23%23").contains("Team of ###"));
+    assertTrue(get("param", "_mode=1&manager=%23%23manager%23%23").contains("Team of ##manager##"));
   }
 }

@@ -2,6 +2,7 @@ package oracle.webdb.reformlet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -73,6 +74,7 @@ public class ReformletRulesTest
       assertNull(ctx.getParameterValue("q"));
       assertEquals("[" + expected[i] + "][]", ctx.substituteColumnValues("[##p##][##q##]"));
     }
+    assertEquals("[###]", new ReformletRenderContext(null).substituteColumnValues("[###]"));
   }
 
   @Test
@@ -141,5 +143,15 @@ public class ReformletRulesTest
     String out = ((ByteArrayOutputStream) ctx.getOutputStream()).toString("ISO8859_1");
     assertEquals("<div class=\"reformlet\">\n<div class=\"header\">hello</div>\n<table class=\"tabular\">\n<tr></tr>\n</table>\n"
         + "<div class=\"footer\"></div>\n</div>\n", out);
+  }
+
+  @Test
+  public void aHeaderMadeOnFirstUseIsSavedAsAChild() throws Exception
+  {
+    ReformletDefinition lazy = new ReformletDefinition();
+    lazy.getHeader();
+    ByteArrayOutputStream saved = new ByteArrayOutputStream();
+    lazy.saveAttributes(saved, true);
+    assertTrue(saved.toString("UTF-8"), saved.toString("UTF-8").contains("<header class=\"" + HeaderDefinition.class.getName() + "\">"));
   }
 }

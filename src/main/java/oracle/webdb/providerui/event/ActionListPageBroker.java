@@ -126,7 +126,8 @@ public class ActionListPageBroker extends UIXPageBroker
       {
         LogManager.debug("PSTORE IS NULL");
       }
-      pstore.refreshDeployedProviders(rContext);
+      else
+        pstore.refreshDeployedProviders(rContext);
       mLastRefreshTimeInMillis = currentTimeInMilis;
     }
   }

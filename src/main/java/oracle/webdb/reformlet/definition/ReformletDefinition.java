@@ -385,7 +385,10 @@ public class ReformletDefinition extends Definition
         synchronized(mGetHeaderLockObject)
         {
             if (mHeader == null)
+            {
                 mHeader = new HeaderDefinition();
+                addChild(mHeader);
+            }
 
             return mHeader;
         }

@@ -314,7 +314,7 @@ public class ReformletRenderContext
     startPos = newText.indexOf( "##", 0);
     if( startPos != -1)
     {
-      endPos = newText.indexOf( "##", startPos+1);
+      endPos = newText.indexOf( "##", startPos+2);
     }
 
     while ((startPos != -1) && (endPos != -1))
@@ -340,12 +340,11 @@ public class ReformletRenderContext
       Reformlet.log( new StringBuffer( "ReformletRenderContext.substituteColumnValues() - columnValue:").append( columnValue).toString());
       newText = newText.substring(0, startPos) + columnValue + newText.substring(endPos+2, newText.length());
       Reformlet.log( new StringBuffer( "ReformletRenderContext.substituteColumnValues() - newText:").append( newText).toString());
-      // Scanning restarts from the beginning of the rewritten text, so a substituted value that
-      // contains "##" is itself scanned for placeholders.
-      startPos = newText.indexOf( "##", 0);
+      // Scanning goes on after the substituted value, so "##" within a value is left as it is.
+      startPos = newText.indexOf( "##", startPos + columnValue.length());
       if( startPos != -1)
       {
-        endPos = newText.indexOf( "##", startPos+1);
+        endPos = newText.indexOf( "##", startPos+2);
       }
     }
 

@@ -184,6 +184,7 @@ public class SOAPServlet extends HttpServlet
     LogManager.destroy(mLogContext);
     mLogContext = null;
     mLogManager = null;
+    mTaskScheduler.cancel();
     mTaskScheduler = null;
   }
 

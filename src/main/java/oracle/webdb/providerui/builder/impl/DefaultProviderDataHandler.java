@@ -176,6 +176,7 @@ public class DefaultProviderDataHandler
 
   public ProviderMetadata getProviderMetadata() {
     Map data = getAllAttributes();
+    mProviderMetadata.setHttpAppType("Portal");
     setProviderMetadataDetails(data);
     // When no login frequency was ever set, "Never" is used.
     if(mProviderMetadata.getLoginFrequency() == null)
@@ -183,7 +184,6 @@ public class DefaultProviderDataHandler
     mProviderMetadata.setBaseLanguage("en");
     mProviderMetadata.setCookieDomain("portal.example");
     mProviderMetadata.setServiceId(getProviderName());
-    mProviderMetadata.setHttpAppType("Portal");      
     return mProviderMetadata;
   }
   

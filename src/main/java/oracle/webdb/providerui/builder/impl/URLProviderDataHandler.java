@@ -68,7 +68,7 @@ public class URLProviderDataHandler
         sb.append("      <").append(HTTP_PROXY_PORT).append('>').append(port).
           append("</").append(HTTP_PROXY_PORT).append('>').append(NEW_LINE);
 
-        sb.append("      <").append(HTTP_PROXY_DONT).append('>').append(dontObj).
+        sb.append("      <").append(HTTP_PROXY_DONT).append('>').append(dontObj == null ? "" : dontObj).
           append("</").append(HTTP_PROXY_DONT).append('>').append(NEW_LINE);
 
         sb.append("  </").append(PROXY_INFO).append('>').append(NEW_LINE);

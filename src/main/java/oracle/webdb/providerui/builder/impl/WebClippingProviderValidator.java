@@ -103,8 +103,8 @@ public class WebClippingProviderValidator extends DefaultProviderValidator
        anoString = "";
     }
     connLevelProp.put("oracle.net.encryption_client", anoString);
-    connLevelProp.put("oracle.net.encryption_types_client", "( DES56C )");
+    connLevelProp.put("oracle.net.encryption_types_client", "( AES256 )");
     connLevelProp.put("oracle.net.crypto_checksum_client", anoString);
-    connLevelProp.put("oracle.net.crypto_checksum_types_client", "( MD5 )");
+    connLevelProp.put("oracle.net.crypto_checksum_types_client", "( SHA256 )");
   }
 }

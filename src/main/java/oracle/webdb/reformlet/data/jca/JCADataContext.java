@@ -119,14 +119,15 @@ public class JCADataContext
             // create the input record
             Record ri =
                 defn.getInputRecordHandler().createInputRecord(rf);
-            // Still null here unless an execute call assigns a record; a null at the check below
-            // is reported as "JcaOutRec".
+            // Null until an execute call gives a record; a null at the check below is reported as
+            // "JcaOutRec".
             Record ro = null;
 
             if (bHasInOutRecords)
             {
                 // this adapter supports and needs input and output objects for executing
                 // the call.
+                ro = rf.createIndexedRecord("output");
                 if (!mInteraction.execute(ispec,ri,ro))
                     ro = null; // something went wrong.
             }

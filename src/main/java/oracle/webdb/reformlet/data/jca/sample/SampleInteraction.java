@@ -1,6 +1,7 @@
 package oracle.webdb.reformlet.data.jca.sample;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -88,7 +89,15 @@ public class SampleInteraction
             // execute.
             URL url = createURL(mDataLoc);
             DOMParser domParse = new DOMParser(); // parse to DOM
-            domParse.parse(url.openStream());
+            InputStream in = url.openStream();
+            try
+            {
+                domParse.parse(in);
+            }
+            finally
+            {
+                in.close();
+            }
 
             // retrieve the root element - this is "DOCUMENT"
             Element docRootElem = domParse.getDocument().getDocumentElement();
