@@ -119,8 +119,8 @@ public class JCADataContext
             // create the input record
             Record ri =
                 defn.getInputRecordHandler().createInputRecord(rf);
-            // Null until an execute call gives a record; a null at the check below is reported as
-            // "JcaOutRec".
+            // Made by the record factory for the in/out call, else given by execute; a null at the
+            // check below is reported as "JcaOutRec".
             Record ro = null;
 
             if (bHasInOutRecords)
