@@ -91,18 +91,10 @@ public class SOAPServlet extends HttpServlet
   private String mLogContext;
 
   /**
-   * Cache the Class objects behind the handleHttp parameter types so they are looked up once, when
-   * the class loads.
-   */
-  static Class soapContextClass;
-  static Class stringClass;
-
-  /**
    * Must match the service's handleHttp(SOAPContext, String) signature exactly, or getMethod below
    * throws NoSuchMethodException.
    */
-  static Class[] sHandleHttpParamTypes = new Class[] { soapContextClass == null ? soapContextClass = classForName("oracle.webdb.provider.v2.utils.soap.SOAPContext") : soapContextClass,
-      stringClass == null ? stringClass = classForName("java.lang.String") : stringClass };
+  static Class[] sHandleHttpParamTypes = new Class[] { SOAPContext.class, String.class };
 
   /**
    * Array of declared secure ports
@@ -465,22 +457,6 @@ public class SOAPServlet extends HttpServlet
     else
     {
       return false;
-    }
-  }
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error so this can be called from a static
-   * initializer.
-   */
-  static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
