@@ -26,13 +26,6 @@ public class Reformlet
 	}
 
 
-	public static void assert_(boolean a)
-			throws ReformletException
-	{
-		assertTrue(a);
-	}
-
-
 	/**
 	 * On a false condition the stack trace is printed and a ReformletException wrapping the
 	 * internal exception is thrown. A true condition does nothing.

@@ -38,7 +38,7 @@ public class ChartDefinition extends Definition
     public void render(ReformletRenderContext aRenderContext, DataDefinition data, Vector datafields)
         throws ReformletException
     {
-        Reformlet.assert_(datafields != null && datafields.size() >= 2);
+        Reformlet.assertTrue(datafields != null && datafields.size() >= 2);
         if (data == null)
         {
             return;

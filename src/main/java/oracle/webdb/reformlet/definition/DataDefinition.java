@@ -52,7 +52,7 @@ public class DataDefinition extends Definition
      */
     public ResultSet execute(ReformletRenderContext aRenderContext) throws ReformletException
     {
-        Reformlet.assert_(mDataSource != null);
+        Reformlet.assertTrue(mDataSource != null);
         ReformletPersonalizationObject p = aRenderContext.getCustomizations();
         Map params = new HashMap();
         String[] names = mDataSource.getParameters(p);

@@ -49,7 +49,7 @@ public abstract class Definition
 
     public void addChild(Definition child) throws ReformletException
     {
-        Reformlet.assert_(child != null);
+        Reformlet.assertTrue(child != null);
         mChildren.add(child);
     }
 
@@ -96,7 +96,7 @@ public abstract class Definition
 
     public String getCustomizeName(String attrName) throws ReformletException
     {
-        Reformlet.assert_(attrName != null);
+        Reformlet.assertTrue(attrName != null);
         return getName() + "_" + attrName;
     }
 
@@ -105,7 +105,7 @@ public abstract class Definition
      */
     public String getCustomizeValue(String attrName, ReformletPersonalizationObject pdata) throws ReformletException
     {
-        Reformlet.assert_(pdata != null);
+        Reformlet.assertTrue(pdata != null);
         return pdata.getString(getCustomizeName(attrName));
     }
 
@@ -126,7 +126,7 @@ public abstract class Definition
 
     public void setParameter(Object aParameter) throws ReformletException
     {
-        Reformlet.assert_(aParameter instanceof ParameterDefinition);
+        Reformlet.assertTrue(aParameter instanceof ParameterDefinition);
         mParameters.add(aParameter);
         addChild((Definition) aParameter);
     }

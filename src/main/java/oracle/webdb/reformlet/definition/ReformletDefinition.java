@@ -61,7 +61,7 @@ public class ReformletDefinition extends Definition
         throws ReformletException
     {
         // check preconditions
-        Reformlet.assert_(out != null);
+        Reformlet.assertTrue(out != null);
 
         // call super
         super.saveAttributes(out, saveChildren);
@@ -73,10 +73,10 @@ public class ReformletDefinition extends Definition
     public void render(ReformletRenderContext aRenderContext) throws ReformletException
     {
         // check preconditions
-        Reformlet.assert_(aRenderContext != null);
-        Reformlet.assert_(aRenderContext.getOutputStream() != null);
-        Reformlet.assert_(aRenderContext.getCustomizations() != null);
-        Reformlet.assert_(aRenderContext.getRenderer() != null);
+        Reformlet.assertTrue(aRenderContext != null);
+        Reformlet.assertTrue(aRenderContext.getOutputStream() != null);
+        Reformlet.assertTrue(aRenderContext.getCustomizations() != null);
+        Reformlet.assertTrue(aRenderContext.getRenderer() != null);
 
         // render reformlet
         ReformletRenderer          renderer            = aRenderContext.getRenderer();
@@ -251,7 +251,7 @@ public class ReformletDefinition extends Definition
         throws ReformletException
     {
         // check preconditions
-        Reformlet.assert_(attrName != null);
+        Reformlet.assertTrue(attrName != null);
 
         // style customization
         if (attrName.equals(ATTR_STYLE))
@@ -275,8 +275,8 @@ public class ReformletDefinition extends Definition
         throws ReformletException
     {
         // check preconditions
-        Reformlet.assert_(attrName != null);
-        Reformlet.assert_(pdata != null);
+        Reformlet.assertTrue(attrName != null);
+        Reformlet.assertTrue(pdata != null);
 
         // get value for attribute
         String value = pdata.getString(getCustomizeName(attrName));
@@ -327,7 +327,7 @@ public class ReformletDefinition extends Definition
         throws ReformletException
     {
         // check preconditions
-        Reformlet.assert_(mStyle != null);
+        Reformlet.assertTrue(mStyle != null);
 
         // normal completion
         return mStyle;
@@ -597,7 +597,7 @@ public class ReformletDefinition extends Definition
     
     public Vector getDataFields() throws ReformletException
     {
-        Reformlet.assert_(mDataFields != null);
+        Reformlet.assertTrue(mDataFields != null);
         return mDataFields;
     }
     
@@ -645,7 +645,7 @@ public class ReformletDefinition extends Definition
     
     public Vector getEventDefinitions() throws ReformletException
     {
-        Reformlet.assert_(mEvents != null);
+        Reformlet.assertTrue(mEvents != null);
         return mEvents;
     }
 

@@ -50,7 +50,7 @@ public class ReformletPersonalizationObject extends NameValuePersonalizationObje
             }
 
             // check postconditions        
-            Reformlet.assert_(personalization != null);
+            Reformlet.assertTrue(personalization != null);
             return personalization;
         }
         catch(Exception error)

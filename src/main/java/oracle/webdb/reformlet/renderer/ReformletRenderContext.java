@@ -58,7 +58,7 @@ public class ReformletRenderContext
     {
       mDataList = new LinkedList();
     }
-    Reformlet.assert_( rsdata != null);
+    Reformlet.assertTrue( rsdata != null);
     mDataList.add( rsdata );
   }
 
@@ -67,7 +67,7 @@ public class ReformletRenderContext
    */
   public void popData(ResultSet rsdata) throws ReformletException
   {
-    Reformlet.assert_( mDataList != null);
+    Reformlet.assertTrue( mDataList != null);
     // lastIndexOf finds the topmost occurrence, so a ResultSet pushed twice is popped from the top
     // first. Only the top of the stack may be removed; anything else is rejected and the stack is
     // left unchanged.
@@ -104,7 +104,7 @@ public class ReformletRenderContext
     Object obj = getColumnValue( columnName, " ");
     if( obj != null)
     {
-      Reformlet.assert_( obj instanceof String);
+      Reformlet.assertTrue( obj instanceof String);
     }
     return( (String) obj);
   }
@@ -127,7 +127,7 @@ public class ReformletRenderContext
     Object obj = getColumnValue( columnName, null);
     if( obj != null)
     {
-      Reformlet.assert_( obj instanceof String []);
+      Reformlet.assertTrue( obj instanceof String []);
     }
     return( (String []) obj);
   }
@@ -139,7 +139,7 @@ public class ReformletRenderContext
   {
     try
     {
-      Reformlet.assert_( (columnName != null) && (!columnName.equals("")));
+      Reformlet.assertTrue( (columnName != null) && (!columnName.equals("")));
       Object values = null;
       // The loop body always runs exactly once and leaves through the break below.
       for(;;)
@@ -180,8 +180,8 @@ public class ReformletRenderContext
           }
           cName = columnName.substring((index+1), columnName.length());
         }
-        Reformlet.assert_( (schemaName == null) || (!schemaName.equals( "")));
-        Reformlet.assert_( (cName != null) && (!cName.equals( "")));
+        Reformlet.assertTrue( (schemaName == null) || (!schemaName.equals( "")));
+        Reformlet.assertTrue( (cName != null) && (!cName.equals( "")));
 
         // Obtain reference to the list of ResultSet objects.
         dataList = getDataList();
@@ -193,7 +193,7 @@ public class ReformletRenderContext
           while ((value == null) && li.hasPrevious() && (!foundValue))
           {
             ResultSet rsdata = (ResultSet) li.previous();
-            Reformlet.assert_( rsdata instanceof ResultSet);
+            Reformlet.assertTrue( rsdata instanceof ResultSet);
             // Check if processing for a schema.
             if ((schemaName == null) || (schemaName.equals( rsdata.getMetaData().getSchemaName( 1))))
             {
@@ -274,7 +274,7 @@ public class ReformletRenderContext
         {
           if( value != null)
           {
-            Reformlet.assert_( valueArray == null);
+            Reformlet.assertTrue( valueArray == null);
             valueArray = new String[1];
             valueArray[0] = value;
           }
@@ -478,12 +478,12 @@ public class ReformletRenderContext
   public void addParameters() throws ReformletException
   {
     ReformletPortlet portlet = getPortlet();
-    Reformlet.assert_( portlet != null);
+    Reformlet.assertTrue( portlet != null);
     ReformletPersonalizationObject customizations = getCustomizations();
-    Reformlet.assert_( customizations != null);
+    Reformlet.assertTrue( customizations != null);
     PortletRenderRequest prr = getPortletRenderRequest();
     ArrayList paramDefs = portlet.getDefinition().getParameterDefinitions();
-    Reformlet.assert_( paramDefs != null);
+    Reformlet.assertTrue( paramDefs != null);
     ParameterDefinition pd = null;
     String values[] = null;
     String parmValue = null;
@@ -639,19 +639,19 @@ public class ReformletRenderContext
   public void setPortlet(ReformletPortlet portlet) throws ReformletException
   {
     // Passing null fails the assertion, and the previous portlet is kept.
-    Reformlet.assert_( (portlet != null) && (portlet instanceof ReformletPortlet));
+    Reformlet.assertTrue( (portlet != null) && (portlet instanceof ReformletPortlet));
     mPortlet = portlet;
   }
 
   public ReformletPortlet getPortlet() throws ReformletException
   {
-    Reformlet.assert_( mPortlet != null);
+    Reformlet.assertTrue( mPortlet != null);
     return mPortlet;
   }
 
   public void setImageCache( String imageDir, String imageURL) throws ReformletException
   {
-    Reformlet.assert_( (imageDir != null) && (imageURL != null));
+    Reformlet.assertTrue( (imageDir != null) && (imageURL != null));
     mImageCacheDir = imageDir;
     mImageCacheUrl = imageURL;
   }
@@ -659,14 +659,14 @@ public class ReformletRenderContext
   public String getImageCacheDir() throws ReformletException
   {
     // The getters require setImageCache to have been called first for this context.
-    Reformlet.assert_( mImageCacheDir != null);
+    Reformlet.assertTrue( mImageCacheDir != null);
     return mImageCacheDir;
   }
 
 
   public String getImageCacheUrl() throws ReformletException
   {
-    Reformlet.assert_( mImageCacheUrl != null);
+    Reformlet.assertTrue( mImageCacheUrl != null);
     return mImageCacheUrl;
   }
 

@@ -84,7 +84,7 @@ public class JCADataContext
         {
             // retrieve the interaction spec from the associated data definition
             JCADataDefinition defn = (JCADataDefinition) getDefinition();
-            Reformlet.assert_(defn.getInteractionHandler() != null);
+            Reformlet.assertTrue(defn.getInteractionHandler() != null);
             InteractionSpec ispec =
                 defn.getInteractionHandler().getInteractionSpec();
 
@@ -94,8 +94,8 @@ public class JCADataContext
             boolean bHasInOutRecords = false;
             RecordFactory rf = null;
 
-            Reformlet.assert_(defn.getConnectionHandler () != null);
-            Reformlet.assert_(
+            Reformlet.assertTrue(defn.getConnectionHandler () != null);
+            Reformlet.assertTrue(
                 defn.getConnectionHandler().getConnectionFactory() != null);
             // An adapter that throws NotSupportedException here leaves bHasInOutRecords false, so
             // the two-argument execute is used. The sample factory always throws here.

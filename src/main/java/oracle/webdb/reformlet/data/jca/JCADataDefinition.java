@@ -182,7 +182,7 @@ public class JCADataDefinition
     {
         // Any value other than "1.0" fails the assertion. Unlike the other setters, this one is
         // not lock-checked.
-        Reformlet.assert_(VERSION_NUMBER.equals(version));
+        Reformlet.assertTrue(VERSION_NUMBER.equals(version));
     }
 
     /**
@@ -554,7 +554,7 @@ public class JCADataDefinition
             }
             // Guards against a connection handler that returned null. A null mConnectionHandler
             // instead raises NullPointerException, which becomes "UnexpectedError".
-            Reformlet.assert_(mConnection != null);
+            Reformlet.assertTrue(mConnection != null);
             return new JCADataContext(mConnection.createInteraction(), this);
         }
         catch (ReformletException re)
