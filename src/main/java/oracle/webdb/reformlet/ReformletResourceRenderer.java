@@ -60,20 +60,20 @@ public class ReformletResourceRenderer extends ResourceRenderer
                     String pageExpires = reformletDef.getPageExpires(persData);
                     // Treated as minutes, as the log line and the fallback show: "60" gives a 60
                     // minute expiry. Non-numeric text throws NumberFormatException.
-                    int pageExpiryTimeInDays = Integer.parseInt(pageExpires);
+                    int pageExpiryTimeInMinutes = Integer.parseInt(pageExpires);
                     // use default value if page-expires value is invalid.
-                    if (pageExpiryTimeInDays > 0)
+                    if (pageExpiryTimeInMinutes > 0)
                     {
                         SimpleStringBuffer msg = new SimpleStringBuffer(100);
                         msg.append("Cache: ");
                         msg.append(reformletInst.getInstanceName());
                         msg.append(" uses invalidation caching with ");
-                        msg.append(pageExpiryTimeInDays);
+                        msg.append(pageExpiryTimeInMinutes);
                         msg.append(" minutes expiry time");
                         LogManager.info(msg.toString());
 
                         // invoke HttpPortletRendereUtil class to turn on invalidation caching.
-                        HttpPortletRendererUtil.useInvalidationCaching(pRequest, pageExpiryTimeInDays);
+                        HttpPortletRendererUtil.useInvalidationCaching(pRequest, pageExpiryTimeInMinutes);
                     }
                     else
                     {

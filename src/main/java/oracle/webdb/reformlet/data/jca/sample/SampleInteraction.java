@@ -365,24 +365,24 @@ public class SampleInteraction
     /**
      * Creates the row.
      *
-     * @param honeEmployee the employee element
+     * @param employee the employee element
      * @return the map
      * @throws Exception the exception
      */
-    private Map createRow(Element honeEmployee)
+    private Map createRow(Element employee)
         throws Exception
     {
         // Rows are keyed by child element name. A child with no child node is left out, and a
         // repeated name keeps the last value. Every child must be an element, or the cast fails.
         Map result = new HashMap(5);
 
-        NodeList prodList = honeEmployee.getChildNodes();
-        int tagCount = prodList.getLength();
+        NodeList fieldList = employee.getChildNodes();
+        int tagCount = fieldList.getLength();
 
         for (int i =0; i<tagCount;i++)
         {
             // get the nth child element
-            Element fRowTd = (Element)(prodList.item(i));
+            Element fRowTd = (Element)(fieldList.item(i));
 
             if (null != fRowTd.getFirstChild())
             {
