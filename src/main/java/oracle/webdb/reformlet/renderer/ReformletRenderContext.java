@@ -437,7 +437,7 @@ public class ReformletRenderContext
       {
         // If the writer cannot be created, output falls back to writing raw ISO8859_1 bytes
         // directly to the stream.
-        mWriter = new OutputStreamWriter( getOutputStream(), "ISO8859_1");
+        mWriter = new OutputStreamWriter( getOutputStream(), Reformlet.CHAR_ENCODING);
       }
       catch( Exception e)
       {
@@ -461,7 +461,7 @@ public class ReformletRenderContext
           Reformlet.devLog("Output stream not available for rendition.");
           throw new ReformletException(null, "RendOutputError");
         }
-        getOutputStream().write( buffer.getBytes( "ISO8859_1"));
+        getOutputStream().write( buffer.getBytes( Reformlet.CHAR_ENCODING));
       }
     }
     catch( ReformletException re)
