@@ -153,7 +153,7 @@ public class ActionListPageBroker extends UIXPageBroker
       return getServlet().getServletConfig().getServletContext().getRealPath("/htdocs/uix");
     else
     {
-      String contextPath = (String)BuilderFactory.getRequestContext().getParameter("providerBuilderPath",3);
+      String contextPath = (String)BuilderFactory.getRequestContext().getParameter("providerBuilderPath",RequestContext.APPLICATION_SCOPE);
       return BuilderUtils.concatenateStrings(contextPath,mUIXPath);
     }
   }
