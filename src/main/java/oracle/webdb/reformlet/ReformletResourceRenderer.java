@@ -42,9 +42,7 @@ public class ReformletResourceRenderer extends ResourceRenderer
 
             try {
                 ReformletPortletInstance reformletInst = (ReformletPortletInstance)instance;
-                ReformletPersonalizationObject persData = null;
-
-                persData = (ReformletPersonalizationObject)reformletInst.getEditDefaultsData(pRequest);
+                ReformletPersonalizationObject persData = (ReformletPersonalizationObject)reformletInst.getEditDefaultsData(pRequest);
                 ReformletPortlet reformletDef = (ReformletPortlet)pRequest.getPortletDefinition();
 
                 // Use Invalidation Caching

@@ -216,8 +216,6 @@ public class ActionListPageBroker extends UIXPageBroker
     RequestContext rc = BuilderFactory.getRequestContext();
     EventResult er = EventResult.getEventResult(context);
     er.setProperty("homeGifURL", PbUtils.getResourceURL(rc, "images/home.gif"));
-
-    er.setProperty("homeGifURL", PbUtils.getResourceURL(rc, "images/home.gif"));
     er.setProperty("helpGifURL", PbUtils.getResourceURL(rc, "images/helpl.gif"));
     er.setProperty("navigatorGifURL", PbUtils.getResourceURL(rc, "images/pobexp.gif"));
     er.setProperty("logoGifURL", PbUtils.getResourceURL(rc, "images/logo9i.gif"));

@@ -145,7 +145,7 @@ public class ReformletDefinition extends Definition
                     boolean isServerLimit = numRows.equals("0"); 
                     // A non-numeric row limit throws NumberFormatException. The generic catch
                     // below rethrows it as a ReformletException.
-                    int limit = new Integer(numRows).intValue();
+                    int limit = Integer.parseInt(numRows);
 
                     while (results.next() && (isServerLimit || limit>0))
                     {

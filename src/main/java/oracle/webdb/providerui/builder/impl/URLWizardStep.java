@@ -95,7 +95,6 @@ public class URLWizardStep extends DefaultWizardStep
       {
           LogManager.debug(" URLWizardStep.fetchSource request is instance of ProviderUIRequestWrapper");
       }
-      final HttpServletRequest finalRequest = request;
       JSPResponseWrapper jspResponse      = new JSPResponseWrapper(response);
       String       fullURL        = PbUtils.getPartialResourceURL(context, strURL);
       String       servletContext = request.getContextPath();
@@ -136,22 +135,22 @@ public class URLWizardStep extends DefaultWizardStep
             }
             public ServletContext getServletContext()
             {
-               return finalRequest.getSession().getServletContext();
+               return request.getSession().getServletContext();
             }
             public String getRequestURI()
             {
 
                StringBuffer strb = new StringBuffer();
                strb.append(fullURL);
-               if(finalRequest.getQueryString() != null)
-                 strb.append( "?" ).append( finalRequest.getQueryString() );
+               if(request.getQueryString() != null)
+                 strb.append( "?" ).append( request.getQueryString() );
                return strb.toString();
 
             }
             public String getQueryString()
             {
-                 if(finalRequest.getQueryString()!=null)
-                   return finalRequest.getQueryString();
+                 if(request.getQueryString()!=null)
+                   return request.getQueryString();
                  else
                   return null;
             }
@@ -191,14 +190,14 @@ public class URLWizardStep extends DefaultWizardStep
          }
          catch (IOException ioe)
          {
-           LogManager.severe("URLWizardStep.fetchSource- received IOException",(Throwable)ioe);
+           LogManager.severe("URLWizardStep.fetchSource- received IOException",ioe);
            throw new SourceDataNotAvailableException(resbName,
                                                      key,
                                                      new Object[] {validationMsg,implStyle,ioe.toString()});
          }
          catch (ServletException se)
          {
-           LogManager.severe("URLWizardStep.fetchSource- received ServletException",(Throwable)se);
+           LogManager.severe("URLWizardStep.fetchSource- received ServletException",se);
            throw new SourceDataNotAvailableException(resbName,
                                                      key,
                                                      new Object[] {validationMsg,implStyle,se.toString()});

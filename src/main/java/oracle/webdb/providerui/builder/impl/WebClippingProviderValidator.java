@@ -74,7 +74,7 @@ public class WebClippingProviderValidator extends DefaultProviderValidator
       try
       {
         // register the Oracle driver
-        DriverManager.registerDriver(new oracle.jdbc.driver.OracleDriver());
+        DriverManager.registerDriver(new OracleDriver());
         // now try to create a connection
         String url = ssb.toString();
         Connection conn = DriverManager.getConnection(url, connProperties);
