@@ -405,7 +405,7 @@ public class SOAPServlet extends HttpServlet
   /**
    * Parses a colon-separated list, e.g. "443:8443" gives {443, 8443}. Null or "" yields null, so
    * no port counts as secure. An empty entry ("443::8443"), a trailing colon or spaces make
-   * Integer.valueOf throw NumberFormatException.
+   * Integer.parseInt throw NumberFormatException.
    */
   private int[] buildHttpsPorts(String httpsPortsList) throws NumberFormatException
   {
@@ -430,11 +430,11 @@ public class SOAPServlet extends HttpServlet
     cnt = 0;
     while ((value = httpsPortsList.indexOf(":", start)) != -1)
     {
-      httpsPorts[cnt++] = Integer.valueOf(httpsPortsList.substring(start, value)).intValue();
+      httpsPorts[cnt++] = Integer.parseInt(httpsPortsList.substring(start, value));
       start = value + 1;
     }
     // The text after the last colon, or the whole string when there is none, is the final port.
-    httpsPorts[cnt] = Integer.valueOf(httpsPortsList.substring(start, httpsPortsList.length())).intValue();
+    httpsPorts[cnt] = Integer.parseInt(httpsPortsList.substring(start, httpsPortsList.length()));
     cnt++;
     return httpsPorts;
   }

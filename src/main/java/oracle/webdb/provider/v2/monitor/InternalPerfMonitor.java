@@ -682,8 +682,7 @@ public final class InternalPerfMonitor extends PerfMonitor
       // Refuses to report while running, so a partly measured time is never read.
       if (mState == STARTED)
       {
-        IllegalStateException e = new IllegalStateException();
-        throw e;
+        throw new IllegalStateException();
       }
       else
       {

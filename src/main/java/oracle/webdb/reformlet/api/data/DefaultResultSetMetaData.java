@@ -18,7 +18,7 @@ public class DefaultResultSetMetaData implements ResultSetMetaData
     public void addColumn(String name, int sqlType)
     {
         mNames.add(name);
-        mTypes.add(new Integer(sqlType));
+        mTypes.add(Integer.valueOf(sqlType));
     }
 
     private int index(int column) throws SQLException
